@@ -1,0 +1,100 @@
+package com.example.devalery
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.example.devalery.data.model.TransactionResponse
+
+/**
+ * These lambdas capture no state, so one shared instance per val serves every call site.
+ */
+internal object `ComposableSingletons$TransactionsScreenKt` {
+    /**
+     * The RowScope receiver means this content can only be invoked inside a row-like scope, such
+     * as a Material 3 button's content slot.
+     */
+    internal val `lambda$_1534412532`: @Composable RowScope.() -> Unit = {
+        Text(text = "Reintentar")
+    }
+
+    internal val `lambda$88678288`: @Composable RowScope.() -> Unit = {
+        Text(text = "Cargar más")
+    }
+
+    /**
+     * A non-null contentDescription makes screen readers announce this icon as "Refrescar".
+     */
+    internal val `lambda$1574791470`: @Composable () -> Unit = {
+        Icon(painter = painterResource(id = R.drawable.ic_refresh),
+            contentDescription = "Refrescar"
+        )
+    }
+
+    internal val `lambda$1873333549`: @Composable RowScope.() -> Unit = {
+        Text(text = "Cerrar")
+    }
+
+    /**
+     * Size and weight are fixed here rather than taken from MaterialTheme typography, so theme
+     * changes do not restyle this title.
+     */
+    internal val `lambda$_1090441676`: @Composable () -> Unit = {
+        Text(text = "Detalle de Operación",
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    // Sample data for previewing the transactions list
+    internal val `lambda$_479669451`: @Composable () -> Unit = {
+        val transactions = listOf(
+            TransactionResponse(
+                id = "1",
+                userId = "1",
+                balance = 50.00,
+                amount = "+$50.00",
+                type = "Credit",
+                isPositive = true,
+                createdAt = "2026-04-24T19:10:51.448Z",
+                status = "Approved",
+                description = "Recarga de saldo",
+                iban = "",
+                currency = "USD",
+                currencySymbol = "$",
+                partialCardNumber = "3456"
+            ),
+            TransactionResponse(
+                id = "2",
+                userId = "1",
+                balance = 20.00,
+                amount = "-$20.00",
+                type = "Debit",
+                isPositive = false,
+                createdAt = "2026-04-23T10:10:51.448Z",
+                status = "Approved",
+                description = "Compra en tienda",
+                iban = "",
+                currency = "USD",
+                currencySymbol = "$",
+                partialCardNumber = "3456"
+            )
+        )
+        TransactionsContent(
+            transactions = transactions,
+            isLoading = false,
+            isLoadingMore = false,
+            error = null,
+            hasMore = true,
+            onLoadMore = {
+            },
+            onRetry = {
+            },
+            onOpenFilters = {
+            }
+        )
+    }
+}
