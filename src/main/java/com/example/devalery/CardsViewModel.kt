@@ -74,8 +74,8 @@ class CardsViewModel : ViewModel() {
             id = this.membershipCardID,
             balance = this.balanceString,
             currency = this.currency,
-            cardNumber = this.cardNumber,
-            cardHolder = this.cardHolder,
+            number = this.cardNumber,
+            holderName = this.cardHolder,
             gradientColors = cardColors
         )
     }

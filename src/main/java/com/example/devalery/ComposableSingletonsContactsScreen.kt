@@ -14,7 +14,7 @@ import com.example.devalery.data.model.ContactResponse
 /**
  * Helpers Composable Singletons para lambdas que no capturan variables
  */
-private object ComposableSingletonsContactsScreen {
+internal object ComposableSingletonsContactsScreen {
 
     /**
      * Each value is created once with the object, so every composition reuses the same lambda
@@ -112,8 +112,8 @@ private object ComposableSingletonsContactsScreen {
     val contactsContentPreview: @Composable () -> Unit = {
         ContactsContent(
             contacts = listOf(
-                ContactResponse(userId = "1", displayName = "María García", phoneNumber = "+5352345678"),
-                ContactResponse(userId = "2", displayName = "Juan Pérez", phoneNumber = "+5358765432")
+                ContactResponse(contactId = "1", name = "María García", phone = "+5352345678"),
+                ContactResponse(contactId = "2", name = "Juan Pérez", phone = "+5358765432")
             ),
             searchQuery = "",
             onSearchQueryChange = {},

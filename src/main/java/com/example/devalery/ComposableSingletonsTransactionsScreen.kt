@@ -53,34 +53,34 @@ internal object `ComposableSingletons$TransactionsScreenKt` {
     internal val `lambda$_479669451`: @Composable () -> Unit = {
         val transactions = listOf(
             TransactionResponse(
-                id = "1",
-                userId = "1",
-                balance = 50.00,
-                amount = "+$50.00",
-                type = "Credit",
-                isPositive = true,
-                createdAt = "2026-04-24T19:10:51.448Z",
+                membershipCardTransactionID = "1",
+                membershipCardID = "1",
+                amount = 50.00,
+                amountString = "+$50.00",
+                transactionType = "Credit",
+                isCredit = true,
+                transactionDate = "2026-04-24T19:10:51.448Z",
                 status = "Approved",
                 description = "Recarga de saldo",
-                iban = "",
-                currency = "USD",
-                currencySymbol = "$",
-                partialCardNumber = "3456"
+                reference = "",
+                cardCurrency = "USD",
+                cardCurrencySymbol = "$",
+                cardLast4Digits = "3456"
             ),
             TransactionResponse(
-                id = "2",
-                userId = "1",
-                balance = 20.00,
-                amount = "-$20.00",
-                type = "Debit",
-                isPositive = false,
-                createdAt = "2026-04-23T10:10:51.448Z",
+                membershipCardTransactionID = "2",
+                membershipCardID = "1",
+                amount = 20.00,
+                amountString = "-$20.00",
+                transactionType = "Debit",
+                isCredit = false,
+                transactionDate = "2026-04-23T10:10:51.448Z",
                 status = "Approved",
                 description = "Compra en tienda",
-                iban = "",
-                currency = "USD",
-                currencySymbol = "$",
-                partialCardNumber = "3456"
+                reference = "",
+                cardCurrency = "USD",
+                cardCurrencySymbol = "$",
+                cardLast4Digits = "3456"
             )
         )
         TransactionsContent(

@@ -29,7 +29,7 @@ class ContactRepository(
 
         val request = AddContactRequest(
             name = name,
-            phoneNumber = phone
+            phone = phone
         )
 
         // The raw Response is returned: callers must check isSuccessful, and network exceptions

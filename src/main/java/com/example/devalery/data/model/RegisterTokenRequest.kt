@@ -1,0 +1,5 @@
+package com.example.devalery.data.model
+
+data class RegisterTokenRequest(
+    val fcmToken: String
+)

@@ -1,0 +1,5 @@
+package com.example.devalery
+
+// The accounts that the backend replacement is seeded with
+const val PEDRO = "pedro@devalery.test"
+const val PEDRO_PASSWORD = "devalery123"
