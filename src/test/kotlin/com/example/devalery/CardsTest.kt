@@ -1,0 +1,45 @@
+package com.example.devalery
+
+import androidx.compose.ui.test.*
+import android.os.Looper
+import androidx.compose.ui.graphics.Color
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class CardsTest : AppTestBase() {
+
+    /** The view model resumes on the main looper, which no composition idles here. */
+    private fun await(condition: () -> Boolean) =
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+    @Test
+    fun cardsTabShowsEachCardWithItsBalanceNumberAndHolder() {
+        signIn()
+        launch()
+        waitForText("1,500.00 USD")
+        rule.onNodeWithText("400,000.00 CUP").assertExists()
+        rule.onNodeWithText("1234567812349161").assertExists()
+        assertEquals(2, rule.onAllNodesWithText("Saldo disponible").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun gradientFollowsTheCurrencyAndErrorsKeepTheCards() {
+        val token = signIn()
+        val viewModel = CardsViewModel()
+        viewModel.fetchCards(token)
+        await { viewModel.cards.value.size == 2 }
+        val byCurrency = viewModel.cards.value.associateBy { it.currency }
+        assertEquals(Color(0xFFA05195), byCurrency.getValue("USD").gradientColors[0])
+        assertEquals(Color(0xFFFF8186), byCurrency.getValue("CUP").gradientColors[0])
+
+        viewModel.fetchCards("stale")
+        await { viewModel.errorMessage.value != null }
+        assertEquals("Error: 401 Unauthorized", viewModel.errorMessage.value)
+        assertEquals(2, viewModel.cards.value.size)
+
+        TestBackend.stop()
+        viewModel.fetchCards(token)
+        await { viewModel.errorMessage.value == "Error de conexión" }
+    }
+}
