@@ -53,14 +53,16 @@ fun CardsScreen(viewModel: CardsViewModel = viewModel()) {
         errorMessage?.let {
             Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(bottom = 12.dp))
         }
-        // The expansion of items(cards, key = { it.id }) { MembershipCardItem(it) }.
-        val key = CardsItemsDefault2({ it.id }, cards)
-        val content = CardsItemsDefault4(cards)
         LazyColumn(verticalArrangement = Arrangement.spacedBy(16.dp)) {
+            // The expansion of items(cards, key = { it.id }) { MembershipCardItem(it) }: count, key,
+            // content type and content all read the same list.
+            val list = cards
+            val key = CardsItemsDefault2({ it.id }, list)
+            val content = CardsItemsDefault4(list)
             items(
-                count = cards.size,
+                count = list.size,
                 key = { index -> key(index)!! },
-                contentType = CardsItemsDefault3(CardsItemsDefault1, cards)
+                contentType = CardsItemsDefault3(CardsItemsDefault1, list)
             ) { index -> content(this, index) }
         }
     }

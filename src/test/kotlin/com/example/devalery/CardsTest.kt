@@ -1,17 +1,11 @@
 package com.example.devalery
 
 import androidx.compose.ui.test.*
-import android.os.Looper
 import androidx.compose.ui.graphics.Color
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class CardsTest : AppTestBase() {
-
-    /** The view model resumes on the main looper, which no composition idles here. */
-    private fun await(condition: () -> Boolean) =
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     @Test
     fun cardsTabShowsEachCardWithItsBalanceNumberAndHolder() {
@@ -21,6 +15,7 @@ class CardsTest : AppTestBase() {
         rule.onNodeWithText("400,000.00 CUP").assertExists()
         rule.onNodeWithText("1234567812349161").assertExists()
         assertEquals(2, rule.onAllNodesWithText("Saldo disponible").fetchSemanticsNodes().size)
+        rule.onNodeWithText("Error", substring = true).assertDoesNotExist()
     }
 
     @Test
