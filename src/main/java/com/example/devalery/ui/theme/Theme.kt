@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Paleta burdeos y rosa de la app
-val burgundy = Color(0xFF800020)
+private val burgundy = Color(0xFF800020)
 val burgundyDark = Color(0xFF5C0017)
-val burgundyLight = Color(0xFFB0445A)
-val rose = Color(0xFFF4B6C2)
+private val burgundyLight = Color(0xFFB0445A)
+private val rose = Color(0xFFF4B6C2)
 val roseSurface = Color(0xFFFBE4EA)
-val roseBackground = Color(0xFFFFF7F9)
-val nightBackground = Color(0xFF1C1416)
-val nightSurface = Color(0xFF2A1E21)
+private val roseBackground = Color(0xFFFFF7F9)
+private val nightBackground = Color(0xFF1C1416)
+private val nightSurface = Color(0xFF2A1E21)
 
 private val LightColorScheme = lightColorScheme(
     primary = burgundy,
