@@ -10,8 +10,8 @@ import androidx.compose.ui.res.painterResource
  * Each lambda is held in a val of this object, so every recomposition reuses one instance instead
  * of creating a new one.
  */
-internal object `ComposableSingletons$MainHeaderKt` {
-    internal val `lambda$2049011197`: @Composable () -> Unit = {
+internal object ComposableSingletonsMainHeader {
+    internal val moreOptionsIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_more_vert),
             contentDescription = "Más opciones",
@@ -19,24 +19,24 @@ internal object `ComposableSingletons$MainHeaderKt` {
         )
     }
 
-    internal val `lambda$_91470284`: @Composable () -> Unit = {
+    internal val changeThemeLabel: @Composable () -> Unit = {
         Text(text = "Cambiar tema")
     }
 
     /**
      * A null contentDescription makes accessibility services treat this icon as decorative.
      */
-    internal val `lambda$2105056081`: @Composable () -> Unit = {
+    internal val changeThemeIcon: @Composable () -> Unit = {
         Icon(painter = painterResource(id = R.drawable.ic_visibility),
             contentDescription = null
         )
     }
 
-    internal val `lambda$970444829`: @Composable () -> Unit = {
+    internal val logoutLabel: @Composable () -> Unit = {
         Text(text = "Cerrar sesión")
     }
 
-    internal val `lambda$_1291628038`: @Composable () -> Unit = {
+    internal val logoutIcon: @Composable () -> Unit = {
         Icon(painter = painterResource(id = R.drawable.ic_lock),
             contentDescription = null
         )

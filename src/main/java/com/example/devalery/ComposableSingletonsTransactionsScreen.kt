@@ -12,29 +12,29 @@ import com.example.devalery.data.model.TransactionResponse
 /**
  * These lambdas capture no state, so one shared instance per val serves every call site.
  */
-internal object `ComposableSingletons$TransactionsScreenKt` {
+internal object ComposableSingletonsTransactionsScreen {
     /**
      * The RowScope receiver means this content can only be invoked inside a row-like scope, such
      * as a Material 3 button's content slot.
      */
-    internal val `lambda$_1534412532`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Reintentar")
     }
 
-    internal val `lambda$88678288`: @Composable RowScope.() -> Unit = {
+    internal val loadMoreButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cargar más")
     }
 
     /**
      * A non-null contentDescription makes screen readers announce this icon as "Refrescar".
      */
-    internal val `lambda$1574791470`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(painter = painterResource(id = R.drawable.ic_refresh),
             contentDescription = "Refrescar"
         )
     }
 
-    internal val `lambda$1873333549`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cerrar")
     }
 
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$TransactionsScreenKt` {
      * Size and weight are fixed here rather than taken from MaterialTheme typography, so theme
      * changes do not restyle this title.
      */
-    internal val `lambda$_1090441676`: @Composable () -> Unit = {
+    internal val detailTitle: @Composable () -> Unit = {
         Text(text = "Detalle de Operación",
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
@@ -50,7 +50,7 @@ internal object `ComposableSingletons$TransactionsScreenKt` {
     }
 
     // Sample data for previewing the transactions list
-    internal val `lambda$_479669451`: @Composable () -> Unit = {
+    internal val transactionsContentPreview: @Composable () -> Unit = {
         val transactions = listOf(
             TransactionResponse(
                 membershipCardTransactionID = "1",

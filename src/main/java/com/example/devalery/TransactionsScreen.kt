@@ -86,14 +86,14 @@ fun TransactionsContent(
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text("Historial", fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-            IconButton(onClick = onOpenFilters, content = `ComposableSingletons$TransactionsScreenKt`.`lambda$1574791470`)
+            IconButton(onClick = onOpenFilters, content = ComposableSingletonsTransactionsScreen.refreshIcon)
         }
         if (isLoading) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
         }
         error?.let {
             Text(it, color = MaterialTheme.colorScheme.error)
-            Button(onClick = onRetry, content = `ComposableSingletons$TransactionsScreenKt`.`lambda$_1534412532`)
+            Button(onClick = onRetry, content = ComposableSingletonsTransactionsScreen.retryButtonLabel)
         }
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(transactions, key = { it.membershipCardTransactionID }) { transaction ->
@@ -102,7 +102,7 @@ fun TransactionsContent(
             if (hasMore) {
                 item {
                     if (isLoadingMore) CircularProgressIndicator()
-                    else Button(onClick = onLoadMore, modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$TransactionsScreenKt`.`lambda$88678288`)
+                    else Button(onClick = onLoadMore, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsTransactionsScreen.loadMoreButtonLabel)
                 }
             }
         }
@@ -111,7 +111,7 @@ fun TransactionsContent(
     selected?.let { transaction ->
         AlertDialog(
             onDismissRequest = { onSelect(null) },
-            title = `ComposableSingletons$TransactionsScreenKt`.`lambda$_1090441676`,
+            title = ComposableSingletonsTransactionsScreen.detailTitle,
             text = {
                 Column {
                     Text("Descripción: ${transaction.description ?: transaction.transactionType}")
@@ -124,7 +124,7 @@ fun TransactionsContent(
                 }
             },
             confirmButton = {
-                TextButton(onClick = { onSelect(null) }, content = `ComposableSingletons$TransactionsScreenKt`.`lambda$1873333549`)
+                TextButton(onClick = { onSelect(null) }, content = ComposableSingletonsTransactionsScreen.closeButtonLabel)
             }
         )
     }
@@ -157,5 +157,5 @@ private fun TransactionItem(transaction: TransactionResponse, onClick: () -> Uni
 @Preview(showBackground = true)
 @Composable
 fun TransactionsContentPreview() {
-    DeValeryTheme { `ComposableSingletons$TransactionsScreenKt`.`lambda$_479669451`() }
+    DeValeryTheme { ComposableSingletonsTransactionsScreen.transactionsContentPreview() }
 }

@@ -41,24 +41,24 @@ fun MainHeader(
             Box {
                 IconButton(
                     onClick = { menuExpanded = true },
-                    content = `ComposableSingletons$MainHeaderKt`.`lambda$2049011197`
+                    content = ComposableSingletonsMainHeader.moreOptionsIcon
                 )
                 DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                     DropdownMenuItem(
-                        text = `ComposableSingletons$MainHeaderKt`.`lambda$_91470284`,
+                        text = ComposableSingletonsMainHeader.changeThemeLabel,
                         onClick = {
                             menuExpanded = false
                             onThemeToggle()
                         },
-                        leadingIcon = `ComposableSingletons$MainHeaderKt`.`lambda$2105056081`
+                        leadingIcon = ComposableSingletonsMainHeader.changeThemeIcon
                     )
                     DropdownMenuItem(
-                        text = `ComposableSingletons$MainHeaderKt`.`lambda$970444829`,
+                        text = ComposableSingletonsMainHeader.logoutLabel,
                         onClick = {
                             menuExpanded = false
                             onLogout()
                         },
-                        leadingIcon = `ComposableSingletons$MainHeaderKt`.`lambda$_1291628038`
+                        leadingIcon = ComposableSingletonsMainHeader.logoutIcon
                     )
                 }
             }
