@@ -57,12 +57,12 @@ fun CardsScreen(viewModel: CardsViewModel = viewModel()) {
             // The expansion of items(cards, key = { it.id }) { MembershipCardItem(it) }: count, key,
             // content type and content all read the same list.
             val list = cards
-            val key = CardsItemsDefault2({ it.id }, list)
-            val content = CardsItemsDefault4(list)
+            val key = CardsItemsKey({ it.id }, list)
+            val content = CardsItemsContent(list)
             items(
                 count = list.size,
                 key = { index -> key(index)!! },
-                contentType = CardsItemsDefault3(CardsItemsDefault1, list)
+                contentType = CardsItemsContentType(CardsItemsNullDefault, list)
             ) { index -> content(this, index) }
         }
     }

@@ -143,13 +143,13 @@ fun ContactsContent(
                 Button(onClick = onRetry, content = Singletons.retryButtonLabel)
             }
             // The expansion of items(filtered, key = { it.contactId }) { ContactItem(...) }.
-            val key = ContactsItemsDefault2({ it.contactId }, filtered)
-            val content = ContactsItemsDefault4(filtered, onCallContact, onDeleteClick, onTransfer)
+            val key = ContactsItemsKey({ it.contactId }, filtered)
+            val content = ContactsItemsContent(filtered, onCallContact, onDeleteClick, onTransfer)
             LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(
                     count = filtered.size,
                     key = { index -> key(index)!! },
-                    contentType = ContactsItemsDefault3(ContactsItemsDefault1, filtered)
+                    contentType = ContactsItemsContentType(ContactsItemsNullDefault, filtered)
                 ) { index -> content(this, index) }
             }
         }

@@ -2,7 +2,7 @@ package com.example.devalery
 
 import com.example.devalery.data.model.ContactResponse
 
-class ContactsItemsDefault2(
+class ContactsItemsKey(
     private val key: Function1<ContactResponse, Any?>,
     private val items: List<ContactResponse>
 ) : Function1<Int, Any?> {

@@ -1,14 +1,14 @@
 package com.example.devalery
 
-class CardsItemsDefault3(
-    private val contentType: Function1<MembershipCard, Any?>,
+class CardsItemsKey(
+    private val key: Function1<MembershipCard, Any?>,
     private val items: List<MembershipCard>
 ) : Function1<Int, Any?> {
     /**
-     * Maps a list position to the caller's content type for that card.
+     * Maps a list position to the caller's key for that card.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return contentType(item)
+        return key(item)
     }
 }

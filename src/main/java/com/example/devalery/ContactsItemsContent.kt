@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.example.devalery.data.model.ContactResponse
 
 // Contenido de cada elemento de la lista de contactos
-class ContactsItemsDefault4(
+class ContactsItemsContent(
     private val items: List<ContactResponse>,
     private val onCallClick: Function1<String, Unit>,
     private val onDeleteClick: Function1<ContactResponse, Unit>,

@@ -1,14 +1,14 @@
 package com.example.devalery
 
-class CardsItemsDefault2(
-    private val key: Function1<MembershipCard, Any?>,
+class CardsItemsContentType(
+    private val contentType: Function1<MembershipCard, Any?>,
     private val items: List<MembershipCard>
 ) : Function1<Int, Any?> {
     /**
-     * Maps a list position to the caller's key for that card.
+     * Maps a list position to the caller's content type for that card.
      */
     override fun invoke(index: Int): Any? {
         val item = items[index]
-        return key(item)
+        return contentType(item)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 // Contenido de cada elemento de la lista de tarjetas
-class CardsItemsDefault4(private val items: List<MembershipCard>) {
+class CardsItemsContent(private val items: List<MembershipCard>) {
     /**
      * Renders the card at this index; the item scope goes unused.
      */
