@@ -1,5 +1,6 @@
 package com.example.devalery
 
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -60,13 +61,13 @@ class CardsViewModel : ViewModel() {
         // Only "USD" gets the first gradient; every other currency falls back to the second.
         val cardColors = if (currency == "USD") {
             listOf(
-                androidx.compose.ui.graphics.Color(0xFFA05195),
-                androidx.compose.ui.graphics.Color(0xFF003F5C)
+                Color(0xFFA05195),
+                Color(0xFF003F5C)
             )
         } else {
             listOf(
-                androidx.compose.ui.graphics.Color(0xFFFF8186),
-                androidx.compose.ui.graphics.Color(0xFF003F5C)
+                Color(0xFFFF8186),
+                Color(0xFF003F5C)
             )
         }
 

@@ -93,7 +93,7 @@ internal object ComposableSingletonsTransactionsScreen {
             },
             onRetry = {
             },
-            onOpenFilters = {
+            onRefresh = {
             }
         )
     }

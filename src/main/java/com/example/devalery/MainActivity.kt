@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
             DeValeryTheme(darkTheme = isDarkSaved.value) {
                 // StateFlow-u müşahidə etmək - avtomatik yenilənir
                 val isLoggedIn by sessionManager.isLoggedIn.collectAsState()
-                val service = LocalContext.current
+                val context = LocalContext.current
 
                 val requestPermissionLauncher = rememberLauncherForActivityResult(
                     contract = ActivityResultContracts.RequestPermission(),
@@ -69,7 +69,7 @@ class MainActivity : ComponentActivity() {
                 LaunchedEffect(isLoggedIn) {
                     if (isLoggedIn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val perm = Manifest.permission.POST_NOTIFICATIONS
-                        if (ContextCompat.checkSelfPermission(service, perm) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissionLauncher.launch(perm)
                         }
                     }

@@ -60,14 +60,14 @@ fun TransactionsScreen(viewModel: TransactionsViewModel = viewModel()) {
         hasMore = hasMore,
         onLoadMore = { sessionManager.getAuthToken()?.let { viewModel.loadMore(it) } },
         onRetry = { reload() },
-        onOpenFilters = { reload() },
+        onRefresh = { reload() },
         selected = selected,
         onSelect = { selected = it }
     )
 }
 
 /**
- * onOpenFilters is the header's action: the refresh icon triggers it. Tapping an operation hands
+ * The refresh icon in the header triggers onRefresh. Tapping an operation hands
  * it to onSelect, and a non-null selected shows its detail.
  */
 @Composable
@@ -79,14 +79,14 @@ fun TransactionsContent(
     hasMore: Boolean,
     onLoadMore: () -> Unit,
     onRetry: () -> Unit,
-    onOpenFilters: () -> Unit,
+    onRefresh: () -> Unit,
     selected: TransactionResponse? = null,
     onSelect: (TransactionResponse?) -> Unit = {}
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text("Historial", fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-            IconButton(onClick = onOpenFilters, content = ComposableSingletonsTransactionsScreen.refreshIcon)
+            IconButton(onClick = onRefresh, content = ComposableSingletonsTransactionsScreen.refreshIcon)
         }
         if (isLoading) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))

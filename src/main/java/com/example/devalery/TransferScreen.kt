@@ -252,8 +252,8 @@ fun TransferScreenContent(
             title = { Text("Confirmar transferencia") },
             text = {
                 val symbol = selectedFromCard?.currencySymbol ?: "$"
-                val s = if (selectedFromCard?.currency == "CUP") "$amount $symbol" else "$symbol $amount"
-                Text("¿Estás seguro de que deseas transferir $s a $recipient?")
+                val formattedAmount = if (selectedFromCard?.currency == "CUP") "$amount $symbol" else "$symbol $amount"
+                Text("¿Estás seguro de que deseas transferir $formattedAmount a $recipient?")
             }
         )
     }
